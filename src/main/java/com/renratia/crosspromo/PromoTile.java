@@ -120,6 +120,8 @@ public class PromoTile extends Tile {
     }
 
     public void ShowPromoTile(final String url) {
+        isShowingTile.set(true);
+        activity.runOnUiThread(new ShowPromoTileRunnable(this, url));
     }
 
     /**
@@ -146,7 +148,7 @@ public class PromoTile extends Tile {
             bitmapW, bitmapH));
 
         tile.setVisibility(View.VISIBLE);
-        tile.setAlpha(1);
+        tile.setAlpha(1f);
         tile.setX(screenDimensions.x - bitmapW);
         tile.setY(screenDimensions.y - bitmapH);
         tile.bringToFront();

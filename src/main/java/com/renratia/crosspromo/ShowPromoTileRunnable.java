@@ -28,7 +28,7 @@ class ShowPromoTileRunnable implements Runnable {
             this.promoTile.tile.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             this.promoTile.tile.setScaleType(ImageView.ScaleType.CENTER);
             this.promoTile.tile.setBackgroundColor(Color.TRANSPARENT);
-            this.promoTile.tile.setAlpha(0);
+            this.promoTile.tile.setAlpha(0f);
             this.promoTile.tile.setOnClickListener(new PromoTileClickListener(this));
             this.promoTile.getRootContainer().addView(this.promoTile.tile);
         }

@@ -32,7 +32,8 @@ public class GameActivity extends Activity {
         AdManager.OnActivityPause(this);
     }
 
-    protected void onDestory(){
+    @Override
+    protected void onDestroy(){
         super.onDestroy();
         AdManager.OnActivityDestory(this);
     }

@@ -1,0 +1,5 @@
+package com.renratia.activity;
+
+public interface ObservableActivity {
+    void setActivityObserver(ActivityObserver obj);
+}
