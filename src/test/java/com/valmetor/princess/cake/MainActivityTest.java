@@ -49,6 +49,11 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** As after OK on an earlier launch. */
+    private void returning() {
+        prefs.edit().putBoolean("show_privacy", false).commit();
+    }
+
     private static ViewGroup adParent(MainActivity activity) {
         ViewGroup frame = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         return (ViewGroup) frame.getChildAt(1);
@@ -119,7 +124,7 @@ public class MainActivityTest {
 
     @Test
     public void returningLaunchShowsLoadingAndSplashWithoutPrompt() {
-        prefs.edit().putBoolean("show_privacy", false).commit();
+        returning();
         MainActivity activity = launch();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.permission).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loading).getVisibility());
@@ -130,7 +135,7 @@ public class MainActivityTest {
 
     @Test
     public void dismissedSplashStartsGameOnce() {
-        prefs.edit().putBoolean("show_privacy", false).commit();
+        returning();
         MainActivity activity = launch();
         idleFor(2000);
         assertNull(startedActivity());
@@ -145,7 +150,7 @@ public class MainActivityTest {
 
     @Test
     public void timeoutStartsGameOnlyWhenNoAdShows() {
-        prefs.edit().putBoolean("show_privacy", false).commit();
+        returning();
         // Created but never shown: the splash loads but is never attached, so it never reports show.
         Robolectric.buildActivity(MainActivity.class).create();
         idleFor(6000);
@@ -161,7 +166,7 @@ public class MainActivityTest {
 
     @Test
     public void failedSplashAndEmptySlotStartTheGame() {
-        prefs.edit().putBoolean("show_privacy", false).commit();
+        returning();
         AdConfig.SetTTKey("");
         launch();
         idleFor(600);

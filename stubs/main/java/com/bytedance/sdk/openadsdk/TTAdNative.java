@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 /** Answers each load on the main thread, after the call returns, as the real SDK does. */
 public final class TTAdNative {
@@ -31,24 +32,22 @@ public final class TTAdNative {
         this.context = context;
     }
 
-    public void loadSplashAd(final AdSlot slot, final SplashAdListener listener) {
-        handler.post(() -> {
-            String error = check(slot);
-            if (error != null) {
-                listener.onError(-1, error);
-            } else {
-                listener.onSplashAdLoad(new TTSplashAd(context));
-            }
-        });
+    public void loadSplashAd(AdSlot slot, SplashAdListener listener) {
+        load(slot, listener::onError, () -> listener.onSplashAdLoad(new TTSplashAd(context)));
     }
 
-    public void loadBannerExpressAd(final AdSlot slot, final NativeExpressAdListener listener) {
+    public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        load(slot, listener::onError,
+            () -> listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context))));
+    }
+
+    private void load(AdSlot slot, BiConsumer<Integer, String> onError, Runnable onLoad) {
         handler.post(() -> {
             String error = check(slot);
             if (error != null) {
-                listener.onError(-1, error);
+                onError.accept(-1, error);
             } else {
-                listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context)));
+                onLoad.run();
             }
         });
     }
