@@ -167,6 +167,8 @@ public class PromoTile extends Tile {
                             tile.getViewTreeObserver().removeOnPreDrawListener(this);
                             return true;
                         }
+                        // Otherwise waits for a later pass.
+                        return true;
                     }
 
                     tile.getViewTreeObserver().removeOnPreDrawListener(this);
@@ -209,6 +211,7 @@ public class PromoTile extends Tile {
             try {
                 InputStream in = (new URL(urldisplay)).openStream();
                 bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 Logging.log(TAG, "PromoTile.DownloadImageTask.doInBackground. Bitmap decoded.");
             } catch (Exception e) {
                 // The exception is kept and reported on the UI thread in onPostExecute instead of
@@ -228,8 +231,9 @@ public class PromoTile extends Tile {
             }
             isLoadingImage.set(false);
 
-            // On failure the tile keeps its previous image and is not remeasured.
-            if (t != null) {
+            // On failure, or data that decodes to no image, the tile keeps its previous image and
+            // is not remeasured.
+            if (t != null || result == null) {
                 Logging.logErrorWithException(TAG, "Exception while loading bitmap.", t);
             }
             else {

@@ -80,7 +80,7 @@ public class Tile {
                 (tile == null) ? "null" : "exists",
                 tileIsVisible() ? "true" : "false"
         ));
-        buffer.append(String.format("Screen h: %s, w: %s", ViewUtil.getScreenDimension(UnityPlayer.currentActivity), ViewUtil.getScreenDimension(UnityPlayer.currentActivity)));
+        buffer.append(String.format("Screen h: %s, w: %s", ViewUtil.getScreenDimension(UnityPlayer.currentActivity).y, ViewUtil.getScreenDimension(UnityPlayer.currentActivity).x));
         if (tile != null) {
             buffer.append(String.format("Tile x: %s, y: %s, h: %s, w: %s, visible: %s, alpha: %s",
                     tile.getX(),

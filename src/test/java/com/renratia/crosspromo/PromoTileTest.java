@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -31,11 +32,15 @@ public class PromoTileTest {
     private final UnityPlayer player = controller.get().getUnityPlayer();
     private final PromoTile promoTile = new PromoTile(controller.get());
 
-    /** Waits for the downloads started so far, then lets the main thread and the spring run. */
-    private static void settle() throws Exception {
+    private static void awaitDownloads() throws Exception {
         FutureTask<Void> downloadsDone = new FutureTask<>(() -> null);
         AsyncTask.SERIAL_EXECUTOR.execute(downloadsDone);
         downloadsDone.get(10, TimeUnit.SECONDS);
+    }
+
+    /** Waits for the downloads started so far, then lets the main thread and the spring run. */
+    private static void settle() throws Exception {
+        awaitDownloads();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
@@ -59,8 +64,23 @@ public class PromoTileTest {
     }
 
     @Test
+    public void preDrawBeforeLayoutWaitsForTheTileSize() throws Exception {
+        promoTile.ShowPromoTile(url);
+        awaitDownloads();
+        while (promoTile.tile.getDrawable() == null) {
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        promoTile.tile.getViewTreeObserver().dispatchOnPreDraw();
+        settle();
+        assertEquals(player.getHeight() - 40, promoTile.tile.getY(), 0.5);
+    }
+
+    @Test
     public void failedDownloadLeavesTileHidden() throws Exception {
         promoTile.ShowPromoTile(url.replace("tile.png", "missing.png"));
+        settle();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        promoTile.ShowPromoTile(url.replace("tile.png", "robolectric.properties"));
         settle();
         assertNull(promoTile.tile.getDrawable());
         assertEquals(0f, promoTile.tile.getAlpha(), 0);
