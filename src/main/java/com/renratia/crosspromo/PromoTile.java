@@ -30,10 +30,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class PromoTile extends Tile {
     final static String TAG = PromoTile.class.getSimpleName();
     /**
-     * Used only as the cap on pre-draw passes in remeasure; PromoTileClickListener uses its own
-     * literal 1000.
+     * The least time in ms between two taps that PromoTileClickListener accepts, and also the cap
+     * on pre-draw passes in remeasure.
      */
-    private final static int CLICK_THRESHOLD = 1000;
+    final static int CLICK_THRESHOLD = 1000;
 
     boolean clickable = true;
     /**

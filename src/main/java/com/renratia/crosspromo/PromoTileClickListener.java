@@ -23,12 +23,12 @@ class PromoTileClickListener implements View.OnClickListener {
         final long clickTime = System.currentTimeMillis();
 
         // Ignore clicks closer than 1000 ms to the previous one
-        if ((clickTime - runnable.promoTile.lastClick) < 1000L) {
+        if ((clickTime - runnable.promoTile.lastClick) < PromoTile.CLICK_THRESHOLD) {
             Logging.log(PromoTile.TAG, "Click on promo icon to close to previous one. Ignoring this...");
         }
         else {
             Logging.log(PromoTile.TAG, String.format("Promo icon clicked. clickTime: %s, threshold: %s, lastClick: %s",
-                clickTime, 1000, runnable.promoTile.lastClick));
+                clickTime, PromoTile.CLICK_THRESHOLD, runnable.promoTile.lastClick));
             runnable.promoTile.lastClick = clickTime;
             UnityMessenger.sendMessage("TocaGrowTool", "OnPromoTap", "OK");
         }
