@@ -37,6 +37,6 @@ class ShowPromoTileRunnable implements Runnable {
         }
 
         // Each run starts a new download, and its image is shown only while isShowingTile is set.
-        this.promoTile.new DownloadImageTask(this.promoTile.tile).execute(new String[]{this.url});
+        this.promoTile.new DownloadImageTask(this.promoTile.tile).execute(this.url);
     }
 }

@@ -54,11 +54,10 @@ public class Tile {
     public ViewGroup getRootContainer() {
         // Requires activity to be set. The container returned is the parent of the deepest leaf
         // view under the content root.
-        ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup root = activity.findViewById(android.R.id.content);
         // Get the view at the top level of the activity.
         View topMostView = ViewUtil.getLeafView(root);
-        ViewGroup container = (ViewGroup) topMostView.getParent();
-        return container;
+        return (ViewGroup) topMostView.getParent();
     }
 
     /**
@@ -68,7 +67,7 @@ public class Tile {
     protected Boolean tileIsVisible() {
         // Visible if: tile exists && tile visibility is .Visible && within bounds of canvas view layout
 
-        return (tile != null && tile.getVisibility() == View.VISIBLE && tile.getY() < ViewUtil.getViewDimension(getRootContainer()).y) ? true : false;
+        return tile != null && tile.getVisibility() == View.VISIBLE && tile.getY() < ViewUtil.getViewDimension(getRootContainer()).y;
     }
 
     /**
